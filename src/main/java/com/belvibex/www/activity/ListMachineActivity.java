@@ -1,0 +1,120 @@
+package com.belvibex.www.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.belvibex.www.R;
+import com.belvibex.www.common.AirFilterMachine;
+import com.belvibex.www.common.Configuration;
+import com.belvibex.www.net.HttpClient;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ListMachineActivity extends Activity {
+
+	public static final String EXTRAS_LINE = "Extras Machine";
+	private MachineListAdapter adapter;
+	private HttpClient httpClient;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+
+		httpClient = new HttpClient();
+
+		adapter = new MachineListAdapter(this);
+
+		ListView list = (ListView) findViewById(R.id.device_list);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(createOnItemClickListener());
+
+		new Thread() {
+			@Override
+			public void run() {
+				Log.i("House Tale", "Start thread");
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("username", Configuration.USER_NAME);
+				params.put("password", Configuration.USER_PASSOWORD);
+				params.put("usertype", "1");
+				httpClient.post("http://203.0.113.10:8081/AirFilter/login.do",
+						params);
+
+				JSONArray rtyM = null;
+				JSONObject rtyS = null;
+				final ArrayList<AirFilterMachine> msAirFilterMachines = new ArrayList<AirFilterMachine>();
+				try {
+
+					Log.e("House Tale", httpClient.getRes().getJSONBody()
+							.toString());
+					rtyM = httpClient.getRes().getJSONBody()
+							.getJSONArray("machines");
+
+					Log.e("House Tale", rtyM.toString());
+				} catch (Exception localException1) {
+					localException1.printStackTrace();
+				}
+
+				if (null != rtyM) {
+					for (int i = 0; i < rtyM.length(); i++) {
+						try {
+							rtyS = rtyM.getJSONObject(i);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						if (null != rtyS) {
+							Log.e("House Tale", rtyS.toString());
+							AirFilterMachine mAirFilterMachine = new Gson()
+									.fromJson(rtyS.toString(),
+											AirFilterMachine.class);
+							msAirFilterMachines.add(mAirFilterMachine);
+						}
+					}
+				}
+
+				runOnUiThread(new Runnable(){
+					@Override
+					public void run() {
+						if(msAirFilterMachines!=null){
+							adapter.replaceWith(msAirFilterMachines);
+						}
+					}
+				});
+			}
+		}.start();
+
+	}
+
+	private AdapterView.OnItemClickListener createOnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String className = ListMachineActivity.this.getIntent().getStringExtra("");
+				if(null != className){
+					try {
+						Class<?> clazz = Class.forName("com.belvibex.www.activit.Control");
+						Intent intent = new Intent(ListMachineActivity.this, clazz);
+						intent.putExtra(EXTRAS_LINE,adapter.getItem(position));
+						ListMachineActivity.this.startActivity(intent);
+					} catch (ClassNotFoundException e) {
+						Log.e("House Tale","Finding class by name failed", e);
+					}
+				}
+				
+			}
+		};
+	}
+
+}
