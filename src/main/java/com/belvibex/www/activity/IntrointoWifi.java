@@ -149,6 +149,7 @@ public class IntrointoWifi extends Activity {
 					HttpClient m_HttpClient = new HttpClient();
 					sharePreferenceUtil.setMid1(msearchModulesFromLANTask.MID1);
 					com.belvibex.www.common.Configuration.DEVICE_ID = msearchModulesFromLANTask.MID1;
+					Configuration.DEVICE_PASS = msearchModulesFromLANTask.MPass1;
 					sharePreferenceUtil.setPass1(msearchModulesFromLANTask.MPass1);
 					p2papi.P2PEasyLinkStop();
 
@@ -178,7 +179,7 @@ public class IntrointoWifi extends Activity {
 							Map<String, String> postParams = new HashMap<String, String>();
 							postParams.put("machineno", sharePreferenceUtil.getMid1());
 							postParams.put("pushId", sharePreferenceUtil.getMid1());
-							m_HttpClient.post("http://203.0.113.10:8081/AirFilter/service/machineregister.do", postParams);
+							m_HttpClient.post(Configuration.SERVER_URL + "/AirFilter/service/machineregister.do", postParams);
 							try {
 								locRty = m_HttpClient.getRes().getJSONBody();
 								Log.i("Air Fileter", locRty.getString("status"));
@@ -201,7 +202,7 @@ public class IntrointoWifi extends Activity {
 							postParams.put("machineNo", sharePreferenceUtil.getMid1());
 							postParams.put("userId", Configuration.USER_ID);
 
-							m_HttpClient.post("http://203.0.113.10:8081/AirFilter/service/machinebind.do", postParams);
+							m_HttpClient.post(Configuration.SERVER_URL + "/AirFilter/service/machinebind.do", postParams);
 							try {
 								locRty = m_HttpClient.getRes().getJSONBody();
 								Log.i("Air Fileter", locRty.getString("status"));

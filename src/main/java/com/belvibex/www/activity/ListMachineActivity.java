@@ -49,7 +49,7 @@ public class ListMachineActivity extends Activity {
 				params.put("username", Configuration.USER_NAME);
 				params.put("password", Configuration.USER_PASSOWORD);
 				params.put("usertype", "1");
-				httpClient.post("http://203.0.113.10:8081/AirFilter/login.do",
+				httpClient.post(Configuration.SERVER_URL + "/AirFilter/login.do",
 						params);
 
 				JSONArray rtyM = null;

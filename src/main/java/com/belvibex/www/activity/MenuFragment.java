@@ -321,7 +321,7 @@ public class MenuFragment extends Fragment {
 				try {
 					//客户端POST网络请求
 					httpClient
-							.post("http://203.0.113.10:8081//AirFilter/service/machineunbind.do",
+							.post(Configuration.SERVER_URL + "//AirFilter/service/machineunbind.do",
 									parameter);
 					JSONObject jsonObject = httpClient.getRes().getJSONBody();
 					if (jsonObject.getString("status").equals("fail")) {

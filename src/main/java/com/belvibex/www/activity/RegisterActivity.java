@@ -115,7 +115,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						Map<String, String> parameter = new HashMap<String, String>();
 						parameter.put("phone", mobilesnumber);
 						httpClient
-								.post("http://203.0.113.10:8081/AirFilter/sendvalidatecode.do",
+								.post(Configuration.SERVER_URL + "/AirFilter/sendvalidatecode.do",
 										parameter);
 						try {
 							JSONObject jsonObject = httpClient.getRes()

@@ -393,7 +393,8 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 						Configuration.MESSAGE_LOST_COUNT=0;
 						switch (state[0]) {
 						case 20://设置剩余时间
-								// A remaining time is forwarded only when it is positive.
+								// A remaining time is forwarded only when it is positive; a reply
+								// that sets no code posts nothing.
 								if(state[1]>0){
 									msg.what=20;
 								    msg.arg1=state[1];
@@ -416,7 +417,8 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 					    default:
 						break;
 					}
-					backHandler.sendMessage(msg);
+					if (msg.what != 0)
+						backHandler.sendMessage(msg);
 					}
 				}
 				}else {
@@ -932,7 +934,7 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 			// The fragments are kept in activity fields so the back-key exit can pause them
 			// directly.
 			roomFragment = new RoomFragment(COLORS[0]);
-			outDoorFragment=new OutDoorFragment(COLORS[0]);
+			outDoorFragment=new OutDoorFragment(COLORS[1]);
 			mFragments.add(roomFragment);
 			mFragments.add(outDoorFragment);
 		}
