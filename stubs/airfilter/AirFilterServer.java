@@ -67,7 +67,9 @@ public class AirFilterServer implements HttpHandler {
 				: cookie.substring(cookie.indexOf("JSESSIONID=") + 11).split(";")[0];
 		JSONObject answer;
 		try {
-			answer = answer(exchange.getRequestURI().getPath().replaceAll("/+", "/"), form, session);
+			// a path such as //AirFilter/... is read as the path /AirFilter/..., as a servlet container does
+			String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
+			answer = answer(path, form, session);
 		} catch (JSONException e) {
 			answer = null;
 		}
