@@ -33,6 +33,7 @@ public class IntrointoWifiTest {
 	public void nextConfiguresRegistersAndBindsThePurifierThenOpensTheMainScreen() throws Exception {
 		String[] user = TestSupport.newUser("pw");
 		Configuration.USER_ID = user[1];
+		Configuration.DEVICE_PASS = null;
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setSSID("HomeWifi");
 		WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication()
