@@ -53,7 +53,9 @@ public class p2papi {
 	private static int mode = 1; // 1 auto, 2 sleep, 3 speed
 	private static int speed = 1;
 	private static long timerEnd; // when the timer switches the module off, 0 for none
-	private static int filterHours = 200;
+	private static long poweredSince; // when it was last switched on
+	private static long usedMillis; // how long the filter has run before that
+	private static final int FILTER_LIFE_HOURS = 200;
 
 	public static void P2PInit() {
 	}
@@ -147,6 +149,14 @@ public class p2papi {
 		return (byte) sum;
 	}
 
+	private static void setPower(boolean on, long now) {
+		if (power && !on)
+			usedMillis += now - poweredSince;
+		if (!power && on)
+			poweredSince = now;
+		power = on;
+	}
+
 	/** The module's answer to one request frame, or null for a broken frame or an unknown command. */
 	private static synchronized byte[] answer(byte[] frame) {
 		int n = frame.length;
@@ -157,27 +167,27 @@ public class p2papi {
 		int value = n == 6 ? frame[3] & 0xFF : 0;
 		long now = System.currentTimeMillis();
 		if (timerEnd != 0 && now >= timerEnd) {
-			power = false;
+			setPower(false, timerEnd);
 			timerEnd = 0;
 		}
 		int out;
 		switch (cmd) {
 		case 1: // on
-			power = true;
+			setPower(true, now);
 			out = 1;
 			break;
 		case 2: // off
-			power = false;
+			setPower(false, now);
 			timerEnd = 0;
 			out = 0;
 			break;
 		case 4: // auto
-			power = true;
+			setPower(true, now);
 			mode = 1;
 			out = mode;
 			break;
 		case 5: case 6: case 7: // speed 1-3
-			power = true;
+			setPower(true, now);
 			mode = 3;
 			speed = cmd - 4;
 			out = speed;
@@ -186,7 +196,7 @@ public class p2papi {
 			out = power ? speed : 0;
 			break;
 		case 11: // sleep
-			power = true;
+			setPower(true, now);
 			mode = 2;
 			out = mode;
 			break;
@@ -201,7 +211,8 @@ public class p2papi {
 			out = power ? mode : 0;
 			break;
 		case 19: // filter hours left
-			out = filterHours;
+			long used = usedMillis + (power ? now - poweredSince : 0);
+			out = (int) Math.max(0, FILTER_LIFE_HOURS - used / 3600000);
 			break;
 		case 20: // timer minutes left
 			out = timerEnd == 0 ? 0 : (int) Math.min(255, (timerEnd - now + 59999) / 60000);
