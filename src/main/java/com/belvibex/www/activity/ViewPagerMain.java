@@ -442,7 +442,6 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Configuration.MACHINE_LOCKED = false;
         // Clicks act only while both the network link and the machine link are marked up. Case 0
         // of the handler clears the machine flag.
         if (Configuration.CONN_STATE&&Configuration.MACHINE_CONN_STATE) {

@@ -83,6 +83,31 @@ public class MenuFragmentTest {
 	}
 
 	@Test
+	public void aLockedPurifierIgnoresTheSwitchUntilOneTapUnlocksIt() throws Exception {
+		controller = Robolectric.buildActivity(ViewPagerMain.class).setup();
+		ViewPagerMain activity = controller.get();
+		final TextView lock = (TextView) activity.findViewById(R.id.mobile_text);
+		final TextView switchTv = (TextView) activity.findViewById(R.id.text_switch);
+		waitFor(() -> Configuration.CONN_STATE && Configuration.MACHINE_CONN_STATE
+				&& !"未连接".equals(switchTv.getText().toString()));
+		final String before = switchTv.getText().toString();
+		int[] power = SocketLanUtil.initMes_5(Configuration.CMD_GET_MACHINE_SWITCH);
+
+		activity.findViewById(R.id.mobile_layout).performClick();
+		waitFor(() -> "已锁定".equals(lock.getText().toString()));
+		activity.findViewById(R.id.layout_switch).performClick();
+		assertEquals("UI被锁定，请在菜单栏解锁", ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(power, SocketLanUtil.initMes_5(Configuration.CMD_GET_MACHINE_SWITCH));
+
+		activity.findViewById(R.id.mobile_layout).performClick();
+		waitFor(() -> "已解锁".equals(lock.getText().toString()));
+		assertArrayEquals(new int[] { 21, 0 }, SocketLanUtil.initMes_5((byte) 21));
+		activity.findViewById(R.id.layout_switch).performClick();
+		waitFor(() -> !before.equals(switchTv.getText().toString()));
+		assertEquals(1 - power[1], SocketLanUtil.initMes_5(Configuration.CMD_GET_MACHINE_SWITCH)[1]);
+	}
+
+	@Test
 	public void unbindWithoutAUserIdToastsItsLine() throws Exception {
 		prefs.setUserId(null);
 		controller = Robolectric.buildActivity(ViewPagerMain.class).setup();
