@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
 	private View menu;
 	private View content;
-	private int touchModeAbove;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -28,9 +27,8 @@ public class SlidingMenu extends FrameLayout {
 		addView(content);
 	}
 
-	/** Where a drag may pull the menu out; kept, since nothing here drags. */
+	/** Where a drag may pull the menu out; nothing here drags, so it has no effect. */
 	public void setTouchModeAbove(int mode) {
-		touchModeAbove = mode;
 	}
 
 	public void toggle() {

@@ -49,23 +49,15 @@ public class MenuFragmentTest {
 	}
 
 	@Test
-	public void lockFilterHoursAndUnbind() throws Exception {
+	public void filterHoursAndUnbind() throws Exception {
 		String[] user = TestSupport.newUser("pw");
 		TestSupport.post("/AirFilter/service/machineregister.do", "machineno", mid, "pushId", mid);
 		TestSupport.post("/AirFilter/service/machinebind.do", "machineNo", mid, "userId", user[1]);
 		prefs.setUserId(user[1]);
 		controller = Robolectric.buildActivity(ViewPagerMain.class).setup();
 		final ViewPagerMain activity = controller.get();
-		final TextView lock = (TextView) activity.findViewById(R.id.mobile_text);
 		final TextView hours = (TextView) activity.findViewById(R.id.tv_remain_time);
 		waitFor(() -> Configuration.CONN_STATE);
-
-		activity.findViewById(R.id.mobile_layout).performClick();
-		waitFor(() -> "已锁定".equals(lock.getText().toString()));
-		assertArrayEquals(new int[] { 21, 1 }, SocketLanUtil.initMes_5((byte) 21));
-		activity.findViewById(R.id.mobile_layout).performClick();
-		waitFor(() -> "已解锁".equals(lock.getText().toString()));
-		assertArrayEquals(new int[] { 21, 0 }, SocketLanUtil.initMes_5((byte) 21));
 
 		final String shown = "滤网剩余" + SocketLanUtil.initMes_5(Configuration.CMD_GET_LAST_TIME)[1] + "小时";
 		waitFor(() -> shown.equals(hours.getText().toString()));
@@ -95,6 +87,7 @@ public class MenuFragmentTest {
 
 		activity.findViewById(R.id.mobile_layout).performClick();
 		waitFor(() -> "已锁定".equals(lock.getText().toString()));
+		assertArrayEquals(new int[] { 21, 1 }, SocketLanUtil.initMes_5((byte) 21));
 		activity.findViewById(R.id.layout_switch).performClick();
 		assertEquals("UI被锁定，请在菜单栏解锁", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(power, SocketLanUtil.initMes_5(Configuration.CMD_GET_MACHINE_SWITCH));
