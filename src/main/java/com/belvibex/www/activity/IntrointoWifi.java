@@ -134,7 +134,7 @@ public class IntrointoWifi extends Activity {
 		protected Boolean doInBackground(String... params) {
 			boolean result = false;
 			p2papi.SearchResult msearchModulesFromLANTask = null;
-			for (int i = 0; i < 120; i++) {
+			for (int i = 0; i < 120 && !isCancelled(); i++) {
 				msearchModulesFromLANTask = null;
 				msearchModulesFromLANTask = p2papi.P2PSearchModulesFromLAN();
 
@@ -175,7 +175,8 @@ public class IntrointoWifi extends Activity {
 						Log.d("P2PConfigModuleFromLAN ===", new StringBuilder(String.valueOf(returnValue)).toString());
 						JSONObject locRty;
 						boolean mBizer = false;
-						while (mBizer == false) {
+						int i1 = 0;
+						while (mBizer == false && i1 <= 6) {
 							Map<String, String> postParams = new HashMap<String, String>();
 							postParams.put("machineno", sharePreferenceUtil.getMid1());
 							postParams.put("pushId", sharePreferenceUtil.getMid1());
@@ -187,17 +188,22 @@ public class IntrointoWifi extends Activity {
 									mBizer = true;
 									Log.i("Air Fileter注册", locRty.getString("status"));
 								} else {
+									i1 += 1;
 									Log.i("Air Fileter注册", locRty.getString("status"));
 								}
 							} catch (Exception localException1) {
+								i1 += 1;
 								localException1.printStackTrace();
 								Log.e("Air Fileter", localException1.getMessage());
 							}
 						}
+						if (mBizer == false) {
+							return false;
+						}
 
-						int i1 = 0;
+						i1 = 0;
 						mBizer = false;
-						while (mBizer == false) {
+						while (mBizer == false && i1 <= 6) {
 							Map<String, String> postParams = new HashMap<String, String>();
 							postParams.put("machineNo", sharePreferenceUtil.getMid1());
 							postParams.put("userId", Configuration.USER_ID);
@@ -208,12 +214,15 @@ public class IntrointoWifi extends Activity {
 								Log.i("Air Fileter", locRty.getString("status"));
 								if (locRty.getString("status").equals("success")) {
 									mBizer = true;
+									result = true;
 								} else {
 									if (locRty.getString("status").equals("existbind")) {
 										mBizer = true;
+										result = true;
 										Log.i("Air Fileter", locRty.getString("status"));
 									} else if (locRty.getString("status").equals("useridisnull")) {
 										mBizer = true;
+										result = true;
 										Log.i("Air Fileter", locRty.getString("status"));
 									} else if (locRty.getString("status").equals("machinenotexist")) {
 										mBizer = true;
@@ -229,16 +238,18 @@ public class IntrointoWifi extends Activity {
 										mBizer = true;
 										Log.i("Air Fileter", locRty.getString("status"));
 									} else {
+										i1 += 1;
 										Log.i("Air Fileter", locRty.getString("status"));
 									}
 								}
 							} catch (Exception localException1) {
+								i1 += 1;
 								localException1.printStackTrace();
 								Log.e("Air Fileter", localException1.getMessage());
 							}
 						}
 
-						return true;
+						return result;
 					} else {
 						Log.d("P2PConfigModuleFromLAN", new StringBuilder(String.valueOf(returnValue)).toString());
 						return false;
