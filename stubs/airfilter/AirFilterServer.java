@@ -102,6 +102,8 @@ public class AirFilterServer implements HttpHandler {
 			String phone = value(form, "phone");
 			if (phone.isEmpty())
 				return status("phoneisnull", "手机号为空");
+			if (users.containsKey(phone))
+				return status("fail", "该手机号已注册");
 			String code = Integer.toString(100000 + random.nextInt(900000));
 			String id = UUID.randomUUID().toString();
 			sessions.put(id, new String[] { phone, code });

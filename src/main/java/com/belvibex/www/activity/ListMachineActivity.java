@@ -25,6 +25,7 @@ import org.json.JSONObject;
 public class ListMachineActivity extends Activity {
 
 	public static final String EXTRAS_LINE = "Extras Machine";
+	public static final String EXTRAS_TARGET_ACTIVITY = "Extras Target Activity";
 	private MachineListAdapter adapter;
 	private HttpClient httpClient;
 
@@ -101,10 +102,10 @@ public class ListMachineActivity extends Activity {
 		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String className = ListMachineActivity.this.getIntent().getStringExtra("");
+				String className = ListMachineActivity.this.getIntent().getStringExtra(EXTRAS_TARGET_ACTIVITY);
 				if(null != className){
 					try {
-						Class<?> clazz = Class.forName("com.belvibex.www.activit.Control");
+						Class<?> clazz = Class.forName(className);
 						Intent intent = new Intent(ListMachineActivity.this, clazz);
 						intent.putExtra(EXTRAS_LINE,adapter.getItem(position));
 						ListMachineActivity.this.startActivity(intent);

@@ -94,7 +94,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						String string = (String) msg.obj;
 						UIHelper.ToastMessage(getApplicationContext(),
 								"已经向您手机发送验证码，请查看:" + string);
-						msg.what = 1;
 						if (msg.what == 1) {
 							Intent intent = new Intent(RegisterActivity.this,
 									RegisterActivity2.class);
@@ -102,6 +101,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							startActivity(intent);
 							finish();
 						}
+						next_step.setClickable(true);
 						UIHelper.ToastMessage(getApplicationContext(),
 								String.valueOf(msg.what));
 					}

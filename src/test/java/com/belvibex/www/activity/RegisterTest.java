@@ -4,6 +4,7 @@ import static com.belvibex.www.TestSupport.machinesOf;
 import static com.belvibex.www.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.belvibex.www.R;
 import com.belvibex.www.TestSupport;
+import com.belvibex.www.common.AirFilterMachine;
 import com.belvibex.www.common.Configuration;
 import com.belvibex.www.common.SharePreferenceUtil;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registering a phone number in two steps, and listing the user's purifiers. */
@@ -59,14 +62,22 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void invalidNumberToastsAndSendsNothing() throws Exception {
+	public void invalidOrRefusedNumberStaysOnStepOne() throws Exception {
 		RegisterActivity step1 = Robolectric.setupActivity(RegisterActivity.class);
-		((EditText) step1.findViewById(R.id.edit_input_register_phone)).setText("12345678901");
+		EditText phone = (EditText) step1.findViewById(R.id.edit_input_register_phone);
+		phone.setText("12345678901");
 		step1.findViewById(R.id.next_input_password).performClick();
 		Thread.sleep(500);
 		assertEquals("正确填写手机号，我们将向您发送一条验证码短信", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(step1).getNextStartedActivity());
 		assertNull(Configuration.VALIDATECODE);
+
+		// the server sends no code to a number that is registered already
+		phone.setText(TestSupport.newUser("pw")[0]);
+		step1.findViewById(R.id.next_input_password).performClick();
+		waitFor(() -> "-1".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(step1).getNextStartedActivity());
+		assertTrue(step1.findViewById(R.id.next_input_password).isClickable());
 	}
 
 	@Test
@@ -93,7 +104,7 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void aUserWithTwoBoundMachinesSeesTwoRows() throws Exception {
+	public void aUserWithTwoBoundMachinesSeesTwoRowsAndATapOpensTheTarget() throws Exception {
 		String[] user = TestSupport.newUser("pw");
 		for (String machine : new String[] { "LIST-A-" + user[1], "LIST-B-" + user[1] }) {
 			TestSupport.post("/AirFilter/service/machineregister.do", "machineno", machine, "pushId", machine);
@@ -101,12 +112,20 @@ public class RegisterTest {
 		}
 		Configuration.USER_NAME = user[0];
 		Configuration.USER_PASSOWORD = "pw";
-		ListMachineActivity activity = Robolectric.setupActivity(ListMachineActivity.class);
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ListMachineActivity.class)
+				.putExtra(ListMachineActivity.EXTRAS_TARGET_ACTIVITY, ViewPagerMain.class.getName());
+		ListMachineActivity activity = Robolectric.buildActivity(ListMachineActivity.class, start).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.device_list);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		java.util.Set<String> rows = new java.util.TreeSet<String>();
 		for (int i = 0; i < 2; i++)
 			rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
 		assertEquals("[LIST-A-" + user[1] + ", LIST-B-" + user[1] + "]", rows.toString());
+
+		list.performItemClick(null, 0, 0);
+		Intent target = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ViewPagerMain.class.getName(), target.getComponent().getClassName());
+		assertEquals(((TextView) list.getAdapter().getView(0, null, list)).getText().toString(),
+				((AirFilterMachine) target.getSerializableExtra(ListMachineActivity.EXTRAS_LINE)).getMachineNo());
 	}
 }
