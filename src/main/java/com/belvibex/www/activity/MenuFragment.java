@@ -132,6 +132,12 @@ public class MenuFragment extends Fragment {
 		lock_falg = true;
 	}
 
+	public void onDestroy() {
+		super.onDestroy();
+		if (lockTimer != null)
+			lockTimer.cancel();
+	}
+
 	//初始化组件
 	private void initView() {
 		user_layout = (RelativeLayout) getActivity().findViewById(

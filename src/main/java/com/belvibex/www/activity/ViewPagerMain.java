@@ -428,7 +428,8 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 			}
 		};
 	 // The first poll runs 2000 ms after start, then every 10000 ms. The task keeps being
-	 // scheduled while paused; run() returns at once while getMachineState is false.
+	 // scheduled while paused; run() returns at once while getMachineState is false. onDestroy
+	 // cancels the timer.
 	 getMachineStateTimer.schedule(getMachineStateTimerTask, 2000, 10000);
         
         
@@ -523,6 +524,12 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 		if (mConnectivityReceiver != null) {
 			mConnectivityReceiver.unbind(getApplicationContext());
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		getMachineStateTimer.cancel();
+		super.onDestroy();
 	}
 	
 	

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
 import com.belvibex.www.R;
 import com.belvibex.www.TestSupport;
 import com.belvibex.www.common.Configuration;
@@ -75,5 +79,18 @@ public class ViewPagerMainTest {
 		// the next 10 s poll shows the minutes left
 		waitFor(() -> "90分".equals(timerTv.getText().toString()));
 		assertTrue(Configuration.MACHINE_CONN_STATE);
+	}
+
+	@Test
+	public void destroyStopsThePollingTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<ViewPagerMain> other = Robolectric.buildActivity(ViewPagerMain.class).create();
+		final List<Thread> timers = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (!before.contains(thread) && thread.getName().startsWith("Timer-"))
+				timers.add(thread);
+		assertEquals(1, timers.size());
+		other.destroy();
+		waitFor(() -> !timers.get(0).isAlive());
 	}
 }
