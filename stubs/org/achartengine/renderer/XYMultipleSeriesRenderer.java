@@ -8,8 +8,12 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class XYMultipleSeriesRenderer implements Serializable {
+	private final List<XYSeriesRenderer> seriesRenderers = new ArrayList<XYSeriesRenderer>();
+
 	public void setApplyBackgroundColor(boolean apply) {}
 	public void setMarginsColor(int color) {}
 	public void setAxisTitleTextSize(float size) {}
@@ -33,7 +37,14 @@ public class XYMultipleSeriesRenderer implements Serializable {
 	public void setYLabelsAlign(Paint.Align align) {}
 	public void setZoomEnabled(boolean x, boolean y) {}
 	public void addTextLabel(double x, String text) {}
-	public void addSeriesRenderer(XYSeriesRenderer renderer) {}
+	public void addSeriesRenderer(XYSeriesRenderer renderer) {
+		seriesRenderers.add(renderer);
+	}
+
+	public int getSeriesRendererCount() {
+		return seriesRenderers.size();
+	}
+
 	public void setChartTitle(String title) {}
 	public void setXTitle(String title) {}
 	public void setYTitle(String title) {}

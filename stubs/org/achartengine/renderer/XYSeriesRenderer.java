@@ -4,9 +4,11 @@
  */
 package org.achartengine.renderer;
 
+import java.io.Serializable;
+
 import org.achartengine.chart.PointStyle;
 
-public class XYSeriesRenderer {
+public class XYSeriesRenderer implements Serializable {
 	public void setColor(int color) {}
 	public void setFillPoints(boolean fill) {}
 	public void setPointStyle(PointStyle style) {}

@@ -30,7 +30,6 @@ import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CompareInsideandOutside extends Activity{
@@ -217,7 +216,7 @@ public class CompareInsideandOutside extends Activity{
 				PointStyle.CIRCLE };
 		mRenderer3 = buildRenderer(mRenderer3, colors, styles);
 		setChartSettings(mRenderer3, "PM2.5", "Hour", "μg/m3",
-				xValue.get(0)[0], xValue.get(0)[23], Y_Min - 5, Y_Max + 5,
+				xValue.get(0)[0], xValue.get(0)[23], Y_Min3 - 5, Y_Max3 + 5,
 				Color.LTGRAY, Color.LTGRAY);
 		// The hour labels come from addTextLabel, since setXLabels(0) turns off the generated x
 		// labels.
@@ -246,14 +245,14 @@ public class CompareInsideandOutside extends Activity{
 				mRenderer2.addTextLabel(j + 1, String.valueOf(xvalues[j])+"H");
 				if(i==0){
 					if(values.get(1)[j]!=Double.MAX_VALUE&&values.get(0)[j]!=Double.MAX_VALUE){
-						if (Y_Max < values.get(1)[j])
-							Y_Max = values.get(1)[j];
-						if (Y_Max < values.get(0)[j])
-							Y_Max = values.get(0)[j];
-						if (Y_Min > values.get(1)[j])
-							Y_Min = values.get(1)[j];
-						if (Y_Min > values.get(0)[j])
-							Y_Min = values.get(0)[j];
+						if (Y_Max2 < values.get(1)[j])
+							Y_Max2 = values.get(1)[j];
+						if (Y_Max2 < values.get(0)[j])
+							Y_Max2 = values.get(0)[j];
+						if (Y_Min2 > values.get(1)[j])
+							Y_Min2 = values.get(1)[j];
+						if (Y_Min2 > values.get(0)[j])
+							Y_Min2 = values.get(0)[j];
 					}
 				}
 			}
@@ -264,7 +263,7 @@ public class CompareInsideandOutside extends Activity{
 				PointStyle.CIRCLE };
 		mRenderer2 = buildRenderer(mRenderer2, colors, styles);
 		setChartSettings(mRenderer2, "Humidity", "Hour", "Humidity RH",
-				xValue.get(0)[0], xValue.get(0)[23], Y_Min - 5, Y_Max + 5,
+				xValue.get(0)[0], xValue.get(0)[23], Y_Min2 - 5, Y_Max2 + 5,
 				Color.LTGRAY, Color.LTGRAY);
 		mChartView2 = ChartFactory.getTimeChartView(getApplicationContext(),
 				buildDateDataset(mDataset2, seriesTitles2, xValue, values), mRenderer2, " H");
@@ -325,7 +324,10 @@ public class CompareInsideandOutside extends Activity{
 			XYMultipleSeriesDataset dataset, String[] titles,
 			List<int[]> xValues, List<double[]> yValues) {
 		// Adds one series per title, with x starting at 1. The count comes from the x array, so
-		// each y array must be at least that long; extra y values are ignored.
+		// each y array must be at least that long; extra y values are ignored. A dataset restored
+		// with its series is returned as it is.
+		if (dataset.getSeries().length > 0)
+			return dataset;
 		int length = titles.length;
 		for (int i = 0; i < length; i++) {
 			XYSeries series = new XYSeries(titles[i]);
@@ -374,7 +376,9 @@ public class CompareInsideandOutside extends Activity{
 	protected void setRenderer(XYMultipleSeriesRenderer renderer, int[] colors,
 			PointStyle[] styles) {
 		// Adds one XYSeriesRenderer per color, in series order. The styles array must be at least
-		// as long as colors.
+		// as long as colors. A renderer restored with its series renderers is left as it is.
+		if (renderer.getSeriesRendererCount() > 0)
+			return;
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
 			XYSeriesRenderer r = new XYSeriesRenderer();
@@ -455,10 +459,14 @@ public class CompareInsideandOutside extends Activity{
 		protected void onPostExecute(Weather weather) {
 			// A null result leaves all three charts showing the values built in onResume.
 			if (weather != null) {
-				// Resets the shared bounds before scanning live data, so the range reflects this
-				// result and not the sample values from initChartView.
+				// Resets the bounds of all three charts before scanning live data, so each range
+				// reflects this result and not the sample values from the init methods.
 				Y_Max = -1000;
 				Y_Min = 1000;
+				Y_Max2 = -1000;
+				Y_Min2 = 1000;
+				Y_Max3 = -1000;
+				Y_Min3 = 1000;
 				JSONObject jsonobect = weather.getWeatherFactInfo();
 
 				String data = null;
@@ -466,12 +474,13 @@ public class CompareInsideandOutside extends Activity{
 					data = (String) jsonobect.getString("l1");
 
 					Log.i("House Tale", data);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				// 缺失的数据项替换为Double.MAX_VALUE
-				data = data.replaceAll("\\|\\D\\|", "|" + Double.MAX_VALUE
-						+ "|");
+				data = data.replaceAll("(?<![^|])\\D(?![^|])",
+						String.valueOf(Double.MAX_VALUE));
 				String[] str = data.split("\\|");
 				double[] values = new double[24];
 
@@ -511,11 +520,12 @@ public class CompareInsideandOutside extends Activity{
 					data = (String) jsonobect.getString("l2");
 
 					Log.i("House Tale", data);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
-				data = data.replaceAll("\\|\\D\\|", "|" + Double.MAX_VALUE
-						+ "|");
+				data = data.replaceAll("(?<![^|])\\D(?![^|])",
+						String.valueOf(Double.MAX_VALUE));
 
 				str = data.split("\\|");
 				for (int i = 0; i < 24; i++) {
@@ -545,11 +555,12 @@ public class CompareInsideandOutside extends Activity{
 					data = (String) jsonobect.getString("k2");
 
 					Log.i("House Tale", data);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
-				data = data.replaceAll("\\|\\D\\|", "|" + Double.MAX_VALUE
-						+ "|");
+				data = data.replaceAll("(?<![^|])\\D(?![^|])",
+						String.valueOf(Double.MAX_VALUE));
 
 				str = data.split("\\|");
 				for (int i = 0; i < 24; i++) {

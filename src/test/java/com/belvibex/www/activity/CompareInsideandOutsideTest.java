@@ -11,6 +11,7 @@ import java.nio.file.Files;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +28,24 @@ public class CompareInsideandOutsideTest {
 		System.clearProperty("weather.url");
 	}
 
-	/** 24 hourly values from first by step, the hour at index 5 marked missing. */
+	/** 24 hourly values from first by step, the hours at index 0, 5 and 6 marked missing. */
 	private static String hours(int first, int step) {
 		StringBuilder values = new StringBuilder();
 		for (int i = 0; i < 24; i++)
-			values.append(i == 0 ? "" : "|").append(i == 5 ? "?" : Integer.toString(first + i * step));
+			values.append(i == 0 ? "" : "|").append(missing(i) ? "?" : Integer.toString(first + i * step));
 		return values.toString();
+	}
+
+	private static boolean missing(int hour) {
+		return hour == 0 || hour == 5 || hour == 6;
+	}
+
+	private static ActivityController<CompareInsideandOutside> showWeather(String json) throws Exception {
+		File weather = File.createTempFile("weather", ".json");
+		weather.deleteOnExit();
+		Files.write(weather.toPath(), json.getBytes("UTF-8"));
+		System.setProperty("weather.url", weather.toURI().toString());
+		return Robolectric.buildActivity(CompareInsideandOutside.class).setup();
 	}
 
 	private static XYSeries outside(Bundle state, String key) {
@@ -41,17 +54,12 @@ public class CompareInsideandOutsideTest {
 
 	@Test
 	public void theOutsideSeriesAreRefilledFromTheWeatherAndSaved() throws Exception {
-		File weather = File.createTempFile("weather", ".json");
-		weather.deleteOnExit();
-		Files.write(weather.toPath(), ("{\"l\":{\"l1\":\"" + hours(-3, 1) + "\",\"l2\":\"" + hours(40, 2)
-				+ "\"},\"k\":{\"k2\":\"" + hours(100, 5) + "\"}}").getBytes("UTF-8"));
-		System.setProperty("weather.url", weather.toURI().toString());
-		ActivityController<CompareInsideandOutside> controller = Robolectric
-				.buildActivity(CompareInsideandOutside.class).setup();
+		ActivityController<CompareInsideandOutside> controller = showWeather("{\"l\":{\"l1\":\"" + hours(-3, 1)
+				+ "\",\"l2\":\"" + hours(40, 2) + "\"},\"k\":{\"k2\":\"" + hours(100, 5) + "\"}}");
 		final Bundle state = new Bundle();
 		waitFor(() -> {
 			controller.saveInstanceState(state);
-			return outside(state, "dataset3").getY(0) == 100;
+			return outside(state, "dataset3").getY(1) == 105;
 		});
 		String[] keys = { "dataset", "dataset2", "dataset3" };
 		int[][] expected = { { -3, 1 }, { 40, 2 }, { 100, 5 } };
@@ -59,16 +67,37 @@ public class CompareInsideandOutsideTest {
 			XYSeries series = outside(state, keys[c]);
 			assertEquals(24, series.getItemCount());
 			for (int i = 0; i < 24; i++)
-				assertEquals(keys[c] + " hour " + i, i == 5 ? Double.MAX_VALUE
+				assertEquals(keys[c] + " hour " + i, missing(i) ? Double.MAX_VALUE
 						: expected[c][0] + i * expected[c][1], series.getY(i), 0);
 		}
 
 		CompareInsideandOutside restored = Robolectric.buildActivity(CompareInsideandOutside.class)
-				.create(state).start().restoreInstanceState(state).get();
+				.create(state).start().restoreInstanceState(state).resume().get();
 		Bundle again = new Bundle();
 		restored.onSaveInstanceState(again);
 		for (String key : keys)
 			assertSame(state.getSerializable(key), again.getSerializable(key));
+		// resuming draws the restored series and does not add them again
+		for (int c = 1; c <= 3; c++) {
+			String suffix = c == 1 ? "" : Integer.toString(c);
+			assertEquals(2, ((XYMultipleSeriesDataset) again.getSerializable("dataset" + suffix)).getSeries().length);
+			assertEquals(2, ((XYMultipleSeriesRenderer) again.getSerializable("renderer" + suffix))
+					.getSeriesRendererCount());
+		}
+	}
+
+	@Test
+	public void aWeatherResultWithoutPm25StillRefillsTemperatureAndHumidity() throws Exception {
+		ActivityController<CompareInsideandOutside> controller = showWeather("{\"l\":{\"l1\":\""
+				+ hours(-3, 1) + "\",\"l2\":\"" + hours(40, 2) + "\"},\"k\":{}}");
+		final Bundle state = new Bundle();
+		waitFor(() -> {
+			controller.saveInstanceState(state);
+			return outside(state, "dataset2").getY(1) == 42;
+		});
+		assertEquals(-2, outside(state, "dataset").getY(1), 0);
+		// the PM2.5 chart keeps its sample values
+		assertEquals(1.2, outside(state, "dataset3").getY(1), 0);
 	}
 
 	@Test
