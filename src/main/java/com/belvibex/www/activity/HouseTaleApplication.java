@@ -42,6 +42,7 @@ public class HouseTaleApplication extends FrontiaApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 	}
 
 	@Override

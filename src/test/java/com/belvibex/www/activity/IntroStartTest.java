@@ -1,6 +1,7 @@
 package com.belvibex.www.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ public class IntroStartTest {
 	@Test
 	public void launcherOpensUnderTheApplicationAndNextOpensIntrointoWifi() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof HouseTaleApplication);
+		assertSame(RuntimeEnvironment.getApplication(), HouseTaleApplication.getInstance());
 		IntroStart activity = Robolectric.setupActivity(IntroStart.class);
 		activity.findViewById(R.id.btn_start).performClick();
 		assertEquals(IntrointoWifi.class.getName(),
