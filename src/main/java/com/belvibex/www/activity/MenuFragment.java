@@ -387,7 +387,8 @@ public class MenuFragment extends Fragment {
 						+ "");
 				tv_remain_time.setText("滤网剩余" + data[1]
 						+ "小时");
-				UIHelper.ToastMessage(getActivity(), "获得机器剩余时间成功");
+				if (isAdded())
+					UIHelper.ToastMessage(getActivity(), "获得机器剩余时间成功");
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import java.util.Set;
 import com.belvibex.www.R;
 import com.belvibex.www.TestSupport;
 import com.belvibex.www.common.Configuration;
+import com.belvibex.www.common.SharePreferenceUtil;
 import com.belvibex.www.socket.SocketLanUtil;
 import com.belvibex.www.wheel.widget.WheelView;
 
@@ -52,7 +53,7 @@ public class ViewPagerMainTest {
 	}
 
 	@Test
-	public void switchModeAndTimerDriveThePurifier() throws Exception {
+	public void switchModeAndTimerDriveThePurifierAndDestroyStopsThePoll() throws Exception {
 		final ViewPagerMain activity = controller.get();
 		final TextView switchTv = (TextView) activity.findViewById(R.id.text_switch);
 		final TextView modeTv = (TextView) activity.findViewById(R.id.text_mode);
@@ -79,10 +80,10 @@ public class ViewPagerMainTest {
 		// the next 10 s poll shows the minutes left
 		waitFor(() -> "90分".equals(timerTv.getText().toString()));
 		assertTrue(Configuration.MACHINE_CONN_STATE);
-	}
 
-	@Test
-	public void destroyStopsThePollingTimer() throws Exception {
+		// a screen that is destroyed stops its poll, and its menu still keeps the filter hours
+		final SharePreferenceUtil prefs = new SharePreferenceUtil(activity);
+		prefs.SetLeftTime("");
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		ActivityController<ViewPagerMain> other = Robolectric.buildActivity(ViewPagerMain.class).create();
 		final List<Thread> timers = new ArrayList<Thread>();
@@ -90,7 +91,8 @@ public class ViewPagerMainTest {
 			if (!before.contains(thread) && thread.getName().startsWith("Timer-"))
 				timers.add(thread);
 		assertEquals(1, timers.size());
-		other.destroy();
-		waitFor(() -> !timers.get(0).isAlive());
+		other.start().resume().pause().stop().destroy();
+		final String hours = Integer.toString(SocketLanUtil.initMes_5(Configuration.CMD_GET_LAST_TIME)[1]);
+		waitFor(() -> !timers.get(0).isAlive() && hours.equals(prefs.getLeftTime()));
 	}
 }
