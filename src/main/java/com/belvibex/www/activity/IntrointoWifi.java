@@ -47,7 +47,6 @@ public class IntrointoWifi extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.intro_intowifi);
 
-		getApplication();
 		mWifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
 		sharePreferenceUtil = new SharePreferenceUtil(this.getApplicationContext());
@@ -78,7 +77,7 @@ public class IntrointoWifi extends Activity {
 					if (ssid != null) {
 						if (pass != null) {
 							UIHelper.ToastMessage(getApplicationContext(), "ssid:" + ssid + " pass:" + pass);
-							SocketLanUtil.tastserchwlan_state = true;
+							SocketLanUtil.task_search_wlan_state = true;
 							SocketLanUtil.P2PEasyLinkStart(ssid, pass, getApplicationContext());
 
 							progressDialog = ProgressDialog.show(IntrointoWifi.this, "请等待大约1分钟", "正在寻找配置净化器中，请稍候", true);
@@ -133,12 +132,11 @@ public class IntrointoWifi extends Activity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			boolean result = false;
-			p2papi.SearchResult msearchModulesFromLANTask = null;
+			p2papi.SearchResult searchResult = null;
 			for (int i = 0; i < 120 && !isCancelled(); i++) {
-				msearchModulesFromLANTask = null;
-				msearchModulesFromLANTask = p2papi.P2PSearchModulesFromLAN();
+				searchResult = p2papi.P2PSearchModulesFromLAN();
 
-				if ((msearchModulesFromLANTask == null) || (msearchModulesFromLANTask.MID1 == null)) {
+				if ((searchResult == null) || (searchResult.MID1 == null)) {
 					try {
 						Thread.sleep(500L);
 					} catch (InterruptedException e) {
@@ -147,16 +145,15 @@ public class IntrointoWifi extends Activity {
 				} else {
 					int returnValue;
 					HttpClient m_HttpClient = new HttpClient();
-					sharePreferenceUtil.setMid1(msearchModulesFromLANTask.MID1);
-					com.belvibex.www.common.Configuration.DEVICE_ID = msearchModulesFromLANTask.MID1;
-					Configuration.DEVICE_PASS = msearchModulesFromLANTask.MPass1;
-					sharePreferenceUtil.setPass1(msearchModulesFromLANTask.MPass1);
+					sharePreferenceUtil.setMid1(searchResult.MID1);
+					Configuration.DEVICE_ID = searchResult.MID1;
+					Configuration.DEVICE_PASS = searchResult.MPass1;
+					sharePreferenceUtil.setPass1(searchResult.MPass1);
 					p2papi.P2PEasyLinkStop();
 
-					new p2papi();
 					p2papi.ConfigParameter locConfigParameter = new p2papi.ConfigParameter();
-					locConfigParameter.strMID = msearchModulesFromLANTask.MID1;
-					locConfigParameter.strMPass = msearchModulesFromLANTask.MPass1;
+					locConfigParameter.strMID = searchResult.MID1;
+					locConfigParameter.strMPass = searchResult.MPass1;
 					locConfigParameter.strSSID = tv_curr_wifi.getText().toString();
 					locConfigParameter.nChannel = 1;
 					locConfigParameter.nAuthMode = 0;
@@ -172,86 +169,86 @@ public class IntrointoWifi extends Activity {
 
 					returnValue = p2papi.P2PConfigModuleFromLAN(locConfigParameter);
 					if (returnValue == 0) {
-						Log.d("P2PConfigModuleFromLAN ===", new StringBuilder(String.valueOf(returnValue)).toString());
-						JSONObject locRty;
-						boolean mBizer = false;
-						int i1 = 0;
-						while (mBizer == false && i1 <= 6) {
+						Log.d("P2PConfigModuleFromLAN ===", String.valueOf(returnValue));
+						JSONObject reply;
+						boolean done = false;
+						int tries = 0;
+						while (!done && tries <= 6) {
 							Map<String, String> postParams = new HashMap<String, String>();
 							postParams.put("machineno", sharePreferenceUtil.getMid1());
 							postParams.put("pushId", sharePreferenceUtil.getMid1());
 							m_HttpClient.post(Configuration.SERVER_URL + "/AirFilter/service/machineregister.do", postParams);
 							try {
-								locRty = m_HttpClient.getRes().getJSONBody();
-								Log.i("Air Fileter", locRty.getString("status"));
-								if (locRty.getString("status").equals("success")) {
-									mBizer = true;
-									Log.i("Air Fileter注册", locRty.getString("status"));
+								reply = m_HttpClient.getRes().getJSONBody();
+								Log.i("Air Fileter", reply.getString("status"));
+								if (reply.getString("status").equals("success")) {
+									done = true;
+									Log.i("Air Fileter注册", reply.getString("status"));
 								} else {
-									i1 += 1;
-									Log.i("Air Fileter注册", locRty.getString("status"));
+									tries += 1;
+									Log.i("Air Fileter注册", reply.getString("status"));
 								}
-							} catch (Exception localException1) {
-								i1 += 1;
-								localException1.printStackTrace();
-								Log.e("Air Fileter", localException1.getMessage());
+							} catch (Exception e) {
+								tries += 1;
+								e.printStackTrace();
+								Log.e("Air Fileter", e.getMessage());
 							}
 						}
-						if (mBizer == false) {
+						if (!done) {
 							return false;
 						}
 
-						i1 = 0;
-						mBizer = false;
-						while (mBizer == false && i1 <= 6) {
+						tries = 0;
+						done = false;
+						while (!done && tries <= 6) {
 							Map<String, String> postParams = new HashMap<String, String>();
 							postParams.put("machineNo", sharePreferenceUtil.getMid1());
 							postParams.put("userId", Configuration.USER_ID);
 
 							m_HttpClient.post(Configuration.SERVER_URL + "/AirFilter/service/machinebind.do", postParams);
 							try {
-								locRty = m_HttpClient.getRes().getJSONBody();
-								Log.i("Air Fileter", locRty.getString("status"));
-								if (locRty.getString("status").equals("success")) {
-									mBizer = true;
+								reply = m_HttpClient.getRes().getJSONBody();
+								Log.i("Air Fileter", reply.getString("status"));
+								if (reply.getString("status").equals("success")) {
+									done = true;
 									result = true;
 								} else {
-									if (locRty.getString("status").equals("existbind")) {
-										mBizer = true;
+									if (reply.getString("status").equals("existbind")) {
+										done = true;
 										result = true;
-										Log.i("Air Fileter", locRty.getString("status"));
-									} else if (locRty.getString("status").equals("useridisnull")) {
-										mBizer = true;
+										Log.i("Air Fileter", reply.getString("status"));
+									} else if (reply.getString("status").equals("useridisnull")) {
+										done = true;
 										result = true;
-										Log.i("Air Fileter", locRty.getString("status"));
-									} else if (locRty.getString("status").equals("machinenotexist")) {
-										mBizer = true;
-										Log.i("Air Fileter", locRty.getString("status"));
-									} else if (locRty.getString("status").equals("fail")) {
+										Log.i("Air Fileter", reply.getString("status"));
+									} else if (reply.getString("status").equals("machinenotexist")) {
+										done = true;
+										Log.i("Air Fileter", reply.getString("status"));
+									} else if (reply.getString("status").equals("fail")) {
 										// give up after repeated failures
-										i1 += 1;
-										if (i1 > 6) {
-											mBizer = true;
+										tries += 1;
+										if (tries > 6) {
+											done = true;
 										}
-										Log.i("Air Fileter", locRty.getString("status"));
-									} else if (locRty.getString("status").equals("usernotexist")) {
-										mBizer = true;
-										Log.i("Air Fileter", locRty.getString("status"));
+										Log.i("Air Fileter", reply.getString("status"));
+									} else if (reply.getString("status").equals("usernotexist")) {
+										done = true;
+										Log.i("Air Fileter", reply.getString("status"));
 									} else {
-										i1 += 1;
-										Log.i("Air Fileter", locRty.getString("status"));
+										tries += 1;
+										Log.i("Air Fileter", reply.getString("status"));
 									}
 								}
-							} catch (Exception localException1) {
-								i1 += 1;
-								localException1.printStackTrace();
-								Log.e("Air Fileter", localException1.getMessage());
+							} catch (Exception e) {
+								tries += 1;
+								e.printStackTrace();
+								Log.e("Air Fileter", e.getMessage());
 							}
 						}
 
 						return result;
 					} else {
-						Log.d("P2PConfigModuleFromLAN", new StringBuilder(String.valueOf(returnValue)).toString());
+						Log.d("P2PConfigModuleFromLAN", String.valueOf(returnValue));
 						return false;
 					}
 				}

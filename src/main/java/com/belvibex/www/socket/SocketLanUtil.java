@@ -8,7 +8,7 @@ import com.magictek.p2papi;
 // P2P通信：请求帧 0xAA,长度,命令,[值],校验,0x55；应答为6字节帧
 public class SocketLanUtil {
 	// 正在EasyLink配网
-	public static boolean tastserchwlan_state = false;
+	public static boolean task_search_wlan_state = false;
 	// 等待应答的时间
 	private static final int REPLY_TIMEOUT = 2000;
 
@@ -25,7 +25,7 @@ public class SocketLanUtil {
 	}
 
 	public static void P2PEasyLinkStop() {
-		tastserchwlan_state = false;
+		task_search_wlan_state = false;
 		p2papi.P2PEasyLinkStop();
 	}
 
