@@ -34,7 +34,7 @@ public class MenuFragment extends Fragment {
 	private RelativeLayout mobile_layout = null;
 	private RelativeLayout msg_Layout = null;
 	private RelativeLayout integral_layout = null;
-	private RelativeLayout left_feedback = null;
+	private RelativeLayout logout_layout = null;
 	private RelativeLayout user_layout = null;
 	private RelativeLayout remain_time_layout = null;
 	private RelativeLayout free_machine_layout = null;
@@ -47,8 +47,7 @@ public class MenuFragment extends Fragment {
 	// 定时查询机器锁定状态的任务
 	private TimerTask lockTimerTask = null;
 	private Timer lockTimer = null;
-	private Boolean lock_falg = true;
-	private long down_time;
+	private Boolean lock_flag = true;
 
 	@Override
 	// 初始化Fragment
@@ -93,7 +92,7 @@ public class MenuFragment extends Fragment {
 		lockTimerTask = new TimerTask() {
 			@Override
 			public void run() {
-				if (lock_falg) {
+				if (lock_flag) {
 					int[] data = SocketLanUtil.initMes_5((byte) 21);
 					if (data != null) {
 						Message msg = new Message();
@@ -123,13 +122,13 @@ public class MenuFragment extends Fragment {
 	// 暂停活动
 	public void onPause() {
 		super.onPause();
-		lock_falg = false;
+		lock_flag = false;
 	}
 
 	// 恢复活动
 	public void onResume() {
 		super.onResume();
-		lock_falg = true;
+		lock_flag = true;
 	}
 
 	public void onDestroy() {
@@ -269,10 +268,10 @@ public class MenuFragment extends Fragment {
 				}
 			}
 		});
-		left_feedback = (RelativeLayout) getActivity().findViewById(
+		logout_layout = (RelativeLayout) getActivity().findViewById(
 				R.id.menu_logout_layout);
 		//退出点击事件处理
-		left_feedback.setOnClickListener(new View.OnClickListener() {
+		logout_layout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				UIHelper.ToastMessage(getActivity(), "退出");
 				// 释放正在使用的Connect
@@ -382,7 +381,7 @@ public class MenuFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(int[] data) {
-			if (data[0] == 19) {
+			if (data[0] == Configuration.CMD_GET_LAST_TIME) {
 				sharePreferenceUtil.SetLeftTime(data[1]
 						+ "");
 				tv_remain_time.setText("滤网剩余" + data[1]
