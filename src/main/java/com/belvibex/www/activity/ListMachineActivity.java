@@ -48,37 +48,37 @@ public class ListMachineActivity extends Activity {
 				Log.i("House Tale", "Start thread");
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("username", Configuration.USER_NAME);
-				params.put("password", Configuration.USER_PASSOWORD);
+				params.put("password", Configuration.USER_PASSWORD);
 				params.put("usertype", "1");
 				httpClient.post(Configuration.SERVER_URL + "/AirFilter/login.do",
 						params);
 
-				JSONArray rtyM = null;
-				JSONObject rtyS = null;
+				JSONArray machineArray = null;
+				JSONObject machineObject = null;
 				final ArrayList<AirFilterMachine> msAirFilterMachines = new ArrayList<AirFilterMachine>();
 				try {
 
 					Log.e("House Tale", httpClient.getRes().getJSONBody()
 							.toString());
-					rtyM = httpClient.getRes().getJSONBody()
+					machineArray = httpClient.getRes().getJSONBody()
 							.getJSONArray("machines");
 
-					Log.e("House Tale", rtyM.toString());
-				} catch (Exception localException1) {
-					localException1.printStackTrace();
+					Log.e("House Tale", machineArray.toString());
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
-				if (null != rtyM) {
-					for (int i = 0; i < rtyM.length(); i++) {
+				if (null != machineArray) {
+					for (int i = 0; i < machineArray.length(); i++) {
 						try {
-							rtyS = rtyM.getJSONObject(i);
+							machineObject = machineArray.getJSONObject(i);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						if (null != rtyS) {
-							Log.e("House Tale", rtyS.toString());
+						if (null != machineObject) {
+							Log.e("House Tale", machineObject.toString());
 							AirFilterMachine mAirFilterMachine = new Gson()
-									.fromJson(rtyS.toString(),
+									.fromJson(machineObject.toString(),
 											AirFilterMachine.class);
 							msAirFilterMachines.add(mAirFilterMachine);
 						}
