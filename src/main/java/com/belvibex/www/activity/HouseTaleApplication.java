@@ -22,12 +22,6 @@ public class HouseTaleApplication extends FrontiaApplication {
 	}
 
 	public HouseTaleApplication() {
-		Thread t = new Thread(new Runnable() {
-			public void run() {
-			}
-
-		});
-		t.start();
 		//p2p
 		SocketLanUtil.initP2P();
 		SocketLanUtil.ConnectServer();
