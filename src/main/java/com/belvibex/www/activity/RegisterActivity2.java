@@ -49,7 +49,7 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 				if (msg.what == 1) {
 					// 保存账号
 					Configuration.USER_NAME = Configuration.PHONE_NUMBER;
-					Configuration.USER_PASSOWORD = password;
+					Configuration.USER_PASSWORD = password;
 					Configuration.USER_ID = (String) msg.obj;
 					SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(getApplicationContext());
 					sharePreferenceUtil.setUser(Configuration.PHONE_NUMBER);

@@ -7,7 +7,7 @@ public class Configuration {
 
 	// 用户信息
 	public static String USER_NAME = null;
-	public static String USER_PASSOWORD = null;
+	public static String USER_PASSWORD = null;
 	public static String USER_ID = null;
 	public static String PHONE_NUMBER = null;
 	public static String VALIDATECODE = null;

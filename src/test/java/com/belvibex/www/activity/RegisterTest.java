@@ -111,7 +111,7 @@ public class RegisterTest {
 			TestSupport.post("/AirFilter/service/machinebind.do", "machineNo", machine, "userId", user[1]);
 		}
 		Configuration.USER_NAME = user[0];
-		Configuration.USER_PASSOWORD = "pw";
+		Configuration.USER_PASSWORD = "pw";
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), ListMachineActivity.class)
 				.putExtra(ListMachineActivity.EXTRAS_TARGET_ACTIVITY, ViewPagerMain.class.getName());
 		ListMachineActivity activity = Robolectric.buildActivity(ListMachineActivity.class, start).setup().get();
