@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -106,10 +105,9 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		vp = new ViewPager(this);
-		vp.setId("VP".hashCode());
 		vp.setAdapter(new ColorPagerAdapter(getSupportFragmentManager()));
 
-		// This replaces the id set above. The BELOW rule for the lower layout refers to id 1.
+		// The BELOW rule for the lower layout refers to id 1.
 		vp.setId(1);
 		//屏幕底部放一个全屏的主页布局
 		RelativeLayout relativeLayout = new RelativeLayout(this);
@@ -201,7 +199,7 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 					switchTv.setText(text_switches[0]);
 					  Configuration.MACHINE_CONN_STATE=false;
 				break;
-				case 1:// 开机状态
+				case Configuration.CMD_START:// 开机状态
 					switchIv.setImageLevel(1);
 					timerTv.setText("定时");
 					timerFl.setSelected(false);
@@ -210,7 +208,7 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 					Configuration.MESSAGE_LOST_COUNT=0;
 					UIHelper.ToastMessage(getApplicationContext(), "机器已打开");
 					break;
-				case 2:// 关机状态
+				case Configuration.CMD_CLOSE:// 关机状态
 					timerTv.setText("定时");
 					timerFl.setSelected(false);
 					switchIv.setImageLevel(2);
@@ -219,21 +217,21 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 					Configuration.MESSAGE_LOST_COUNT=0;
 					UIHelper.ToastMessage(getApplicationContext(), "机器已关闭");
 					break;
-				case 4:
+				case Configuration.CMD_MODE_AUTO:
 					// 自动模式
 					modeIv.setImageLevel(0);
 					modeTv.setText(text_modes[0]);
 					setMachineisOpen();
 					UIHelper.ToastMessage(getApplicationContext(), "已进入自动模式");
 					break;
-				case 5:
+				case Configuration.CMD_SPEECH_1:
 					// 风速1模式
 					modeIv.setImageLevel(1);
 					modeTv.setText(text_modes[1]);
 					setMachineisOpen();
 					UIHelper.ToastMessage(getApplicationContext(), "风速 1档");
 					break;
-				case 6:
+				case Configuration.CMD_SPEECH_2:
 					// 风速2模式
 					modeIv.setImageLevel(2);
 					// Speed levels 2 and 3 also show text_modes[1], so the speed check in case 8
@@ -242,14 +240,14 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 					setMachineisOpen();
 					UIHelper.ToastMessage(getApplicationContext(), "风速 2档");
 					break;
-				case 7:
+				case Configuration.CMD_SPEECH_3:
 					// 风速3模式
 					modeIv.setImageLevel(3);
 					modeTv.setText(text_modes[1]);
 					setMachineisOpen();
 					UIHelper.ToastMessage(getApplicationContext(), "风速 3档");
 					break;
-				case 8:
+				case Configuration.CMD_GET_MACHINE_SPEECH:
 					// 风速状态
 					if(modeTv.getText().equals(text_modes[1])){
 						switch (msg.arg1) {
@@ -268,22 +266,20 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 						}
 					}
 					break;
-				case 11:
+				case Configuration.CMD_MODE_SLEEP:
 					// 睡眠模式
 					modeIv.setImageLevel(4);
 					modeTv.setText(text_modes[2]);
 					setMachineisOpen();
 					UIHelper.ToastMessage(getApplicationContext(), "已进入睡眠模式");
 					break;
-				case 12:
+				case Configuration.CMD_SET_TIME:
 					// 定时完成
-					int type=msg.arg1;
 					setMachineisOpen();
 					UIHelper.ToastMessage(getApplicationContext(), "定时成功");
 					break;
-				case 15://机器开关状态
-					int change_states=msg.arg1;
-					switch (change_states) {
+				case Configuration.CMD_GET_MACHINE_SWITCH://机器开关状态
+					switch (msg.arg1) {
 					case 0:
 						  timerTv.setText("定时");
 						  timerFl.setSelected(false);
@@ -301,7 +297,7 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 						break;
 					}
 					break;
-				case 16:
+				case Configuration.CMD_GET_MACHINE_MODE:
 					// arg1 maps to the mode image levels used elsewhere: 1 is auto (level 0), 2 is
 					// sleep (level 4), and 3 is speed mode (level 1).
 					switch (msg.arg1) {
@@ -326,9 +322,8 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 					}
 
 					break;
-				case 20://获取设置剩余时间
-					int get_left_set_time = msg.arg1;
-					timerTv.setText(get_left_set_time + "分");
+				case Configuration.CMD_GET_MACHINE_LAST_SET_TIME://获取设置剩余时间
+					timerTv.setText(msg.arg1 + "分");
 					
 					setMachineisOpen();
 					break;
@@ -392,25 +387,25 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 					}else {
 						Configuration.MESSAGE_LOST_COUNT=0;
 						switch (state[0]) {
-						case 20://设置剩余时间
+						case Configuration.CMD_GET_MACHINE_LAST_SET_TIME://设置剩余时间
 								// A remaining time is forwarded only when it is positive; a reply
 								// that sets no code posts nothing.
 								if(state[1]>0){
-									msg.what=20;
+									msg.what=Configuration.CMD_GET_MACHINE_LAST_SET_TIME;
 								    msg.arg1=state[1];
 								 }
 							break;
-						case 8://风速
-								msg.what=8;
+						case Configuration.CMD_GET_MACHINE_SPEECH://风速
+								msg.what=Configuration.CMD_GET_MACHINE_SPEECH;
 								msg.arg1=state[1];
 							break;
-						case 16://模式
-							msg.what=16;
+						case Configuration.CMD_GET_MACHINE_MODE://模式
+							msg.what=Configuration.CMD_GET_MACHINE_MODE;
 							msg.arg1=state[1];
 						
 							break;
-						case 15://机器开关状态
-							msg.what=15;
+						case Configuration.CMD_GET_MACHINE_SWITCH://机器开关状态
+							msg.what=Configuration.CMD_GET_MACHINE_SWITCH;
 							msg.arg1=state[1];
 							
 							break;
@@ -498,19 +493,14 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 			}
             
             
-            DisplayMetrics dm = getResources().getDisplayMetrics();
-    		float density = dm.widthPixels / 360f;
     		// The height is a fixed 135 px and does not scale with screen density.
-    		popWindow = new PopupWindow(view,popWinLayout.getLayoutParams().width,(int) (45*3));
+    		popWindow = new PopupWindow(view,popWinLayout.getLayoutParams().width,45*3);
     		initPopwindowEvent();
         }
         popWindow.setFocusable(true);
         popWindow.setOutsideTouchable(true);
         // A background drawable is set so that touches outside the popup dismiss it.
         popWindow.setBackgroundDrawable(new BitmapDrawable());
-    	DisplayMetrics dm=parent.getResources().getDisplayMetrics();
-    	int w_screen=dm.widthPixels;
-    	int semi_screen=(w_screen-popWinLayout.getLayoutParams().width)/2;
     	Log.i("Screen", "===========================");
     	Log.i("Screen", "===========================");
     	// The popup is placed 17 px right and 60 px below the anchor's bottom-left corner.
@@ -560,7 +550,6 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 								NetworkInfo networkInfo = connMgr
 										.getActiveNetworkInfo();
 
-								networkInfo.getState();
 								if (networkInfo.isConnected()) {
 									UIHelper.ToastMessage(getApplicationContext(), "网络变化");
 									regetConnectIdandConnect();
@@ -1006,7 +995,6 @@ public class ViewPagerMain extends BaseActivity implements OnClickListener {
 							}
 						SocketLanUtil.GetConnID();
 						if(Configuration.P2P_CONNECT_ID>=0){
-							Configuration.CONN_MODULE_MODE=-1;
 							Configuration.CONN_MODULE_MODE=p2papi.P2PConnectModule((short) 0, Configuration.DEVICE_ID, Configuration.DEVICE_PASS, Configuration.P2P_CONNECT_ID);
 							Log.d("Configuration.CONN_MODULE_MODE", Configuration.CONN_MODULE_MODE+"");
 						}
