@@ -15,7 +15,6 @@ import cn.com.weather.api.WeatherAsyncTask;
 import cn.com.weather.constants.Constants;
 
 import com.belvibex.www.R;
-import com.belvibex.www.common.Localvariables;
 import com.belvibex.www.common.UIHelper;
 
 import java.text.SimpleDateFormat;
@@ -37,7 +36,6 @@ public class CompareInsideandOutside extends Activity{
 	// ======Start Temperature======
 	// ////////////////////////////////
 	private static final long DAY = 24 * 60 * 60 * 1000;
-	@Localvariables
 	private static final long HOUR = 60 * 60 * 1000;
 	private static final int HOURS = 24;
 	private GraphicalView mChartView;
@@ -66,7 +64,6 @@ public class CompareInsideandOutside extends Activity{
 	 */
 	private double Y_Max = -100;
 	
-	@Localvariables(status="End")
 	protected void onSaveInstanceState(android.os.Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Keys must match those read in onRestoreInstanceState. Chart views are not saved; they
@@ -181,16 +178,15 @@ public class CompareInsideandOutside extends Activity{
 		// Integer division truncates to a whole hour; the 12 hours added move the 24-hour window.
 		// At 10:40, now is 22:00, so the labels run 22H, 23H, 0H … 21H.
 		long now = Math.round(new Date().getTime() / HOUR + 12) * HOUR;
-		List<Double> YAxis = new ArrayList<Double>();
 		List<int[]> xValue = new ArrayList<int[]>();
 		List<double[]> values = new ArrayList<double[]>();
 		values.add(new double[] {21.2, 21.5, 21.7, 21.5, 21.4, 21.4, 21.3, 21.1,20.6, 20.3, 20.2, 19.9, 19.7, 19.6, 19.9, 20.3, 20.6, 20.9, 21.2, 21.6,21.9, 22.1, 21.7, 21.5 });
 		values.add(new double[] {  1.9,1.2, 0.9, 0.5, 0.1,-0.5, -0.6, Double.MAX_VALUE, Double.MAX_VALUE, -1.8, -0.3,  1.4,  3.4,  4.9,  7.0,  6.4,  3.4,  2.0,  1.5,0.9, -0.5,Double.MAX_VALUE, -1.9, -2.5,-4.3 });
 		for (int i = 0; i < seriesTitles3.length; i++) {
-			int[] xvalues = new int[24];
-			for (int j = 0; j < 24; j++) {
+			int[] xvalues = new int[HOURS];
+			for (int j = 0; j < HOURS; j++) {
 				xvalues[j] = Integer.valueOf(dateformat1.format(new Date(now
-						- (24 - j) * HOUR)));
+						- (HOURS - j) * HOUR)));
 				// Labels sit at x = j + 1, the same positions buildDateDataset gives the points,
 				// so x runs 1..24.
 				mRenderer3.addTextLabel(j + 1, String.valueOf(xvalues[j])+"H");
@@ -216,7 +212,7 @@ public class CompareInsideandOutside extends Activity{
 				PointStyle.CIRCLE };
 		mRenderer3 = buildRenderer(mRenderer3, colors, styles);
 		setChartSettings(mRenderer3, "PM2.5", "Hour", "μg/m3",
-				xValue.get(0)[0], xValue.get(0)[23], Y_Min3 - 5, Y_Max3 + 5,
+				xValue.get(0)[0], xValue.get(0)[HOURS - 1], Y_Min3 - 5, Y_Max3 + 5,
 				Color.LTGRAY, Color.LTGRAY);
 		// The hour labels come from addTextLabel, since setXLabels(0) turns off the generated x
 		// labels.
@@ -232,16 +228,15 @@ public class CompareInsideandOutside extends Activity{
 		// 日期处理对象
 		SimpleDateFormat dateformat1 = new SimpleDateFormat("H");
 		long now = Math.round(new Date().getTime() / HOUR + 12) * HOUR;
-		List<Double> YAxis = new ArrayList<Double>();
 		List<int[]> xValue = new ArrayList<int[]>();
 		List<double[]> values = new ArrayList<double[]>();
 		values.add(new double[] {21.2, 21.5, 21.7, 21.5, 21.4, 21.4, 21.3, 21.1,20.6, 20.3, 20.2, 19.9, 19.7, 19.6, 19.9, 20.3, 20.6, 20.9, 21.2, 21.6,21.9, 22.1, 21.7, 21.5 });
 		values.add(new double[] {  1.9,1.2, 0.9, 0.5, 0.1,-0.5, -0.6, Double.MAX_VALUE, Double.MAX_VALUE, -1.8, -0.3,  1.4,  3.4,  4.9,  7.0,  6.4,  3.4,  2.0,  1.5,0.9, -0.5,Double.MAX_VALUE, -1.9, -2.5,-4.3 });
 		for (int i = 0; i < seriesTitles2.length; i++) {
-			int[] xvalues = new int[24];
-			for (int j = 0; j < 24; j++) {
+			int[] xvalues = new int[HOURS];
+			for (int j = 0; j < HOURS; j++) {
 				xvalues[j] = Integer.valueOf(dateformat1.format(new Date(now
-						- (24 - j) * HOUR)));
+						- (HOURS - j) * HOUR)));
 				mRenderer2.addTextLabel(j + 1, String.valueOf(xvalues[j])+"H");
 				if(i==0){
 					if(values.get(1)[j]!=Double.MAX_VALUE&&values.get(0)[j]!=Double.MAX_VALUE){
@@ -263,7 +258,7 @@ public class CompareInsideandOutside extends Activity{
 				PointStyle.CIRCLE };
 		mRenderer2 = buildRenderer(mRenderer2, colors, styles);
 		setChartSettings(mRenderer2, "Humidity", "Hour", "Humidity RH",
-				xValue.get(0)[0], xValue.get(0)[23], Y_Min2 - 5, Y_Max2 + 5,
+				xValue.get(0)[0], xValue.get(0)[HOURS - 1], Y_Min2 - 5, Y_Max2 + 5,
 				Color.LTGRAY, Color.LTGRAY);
 		mChartView2 = ChartFactory.getTimeChartView(getApplicationContext(),
 				buildDateDataset(mDataset2, seriesTitles2, xValue, values), mRenderer2, " H");
@@ -281,16 +276,15 @@ public class CompareInsideandOutside extends Activity{
 		// 日期处理对象
 		SimpleDateFormat dateformat1 = new SimpleDateFormat("H");
 		long now = Math.round(new Date().getTime() / HOUR + 12) * HOUR;
-		List<Double> YAxis = new ArrayList<Double>();
 		List<int[]> xValue = new ArrayList<int[]>();
 		List<double[]> values = new ArrayList<double[]>();
 		values.add(new double[] { 21.2, 21.5, 21.7, 21.5, 21.4, 21.4, 21.3, 21.1,20.6, 20.3, 20.2, 19.9, 19.7, 19.6, 19.9, 20.3, 20.6, 20.9, 21.2, 21.6,21.9, 22.1, 21.7, 21.5 });
 		values.add(new double[] {  1.9,1.2, 0.9, 0.5, 0.1,-0.5, -0.6, Double.MAX_VALUE, Double.MAX_VALUE, -1.8, -0.3,  1.4,  3.4,  4.9,  7.0,  6.4,  3.4,  2.0,  1.5,0.9, -0.5,Double.MAX_VALUE, -1.9, -2.5,-4.3 });
 		for (int i = 0; i < seriesTitles.length; i++) {
-			int[] xvalues = new int[24];
-			for (int j = 0; j < 24; j++) {
+			int[] xvalues = new int[HOURS];
+			for (int j = 0; j < HOURS; j++) {
 				xvalues[j] = Integer.valueOf(dateformat1.format(new Date(now
-						- (24 - j) * HOUR)));
+						- (HOURS - j) * HOUR)));
 				mRenderer.addTextLabel(j + 1, String.valueOf(xvalues[j])+"H");
 				if(i==0){
 					if(values.get(1)[j]!=Double.MAX_VALUE&&values.get(0)[j]!=Double.MAX_VALUE){
@@ -312,7 +306,7 @@ public class CompareInsideandOutside extends Activity{
 				PointStyle.CIRCLE };
 		mRenderer = buildRenderer(mRenderer, colors, styles);
 		setChartSettings(mRenderer, "Temperature", "Hour", "Temperature ℃",
-				xValue.get(0)[0], xValue.get(0)[23], Y_Min - 5, Y_Max + 5,
+				xValue.get(0)[0], xValue.get(0)[HOURS - 1], Y_Min - 5, Y_Max + 5,
 				Color.LTGRAY, Color.LTGRAY);
 		mChartView = ChartFactory.getTimeChartView(getApplicationContext(),
 				buildDateDataset(mDataset, seriesTitles, xValue, values), mRenderer, " H");
@@ -467,11 +461,11 @@ public class CompareInsideandOutside extends Activity{
 				Y_Min2 = 1000;
 				Y_Max3 = -1000;
 				Y_Min3 = 1000;
-				JSONObject jsonobect = weather.getWeatherFactInfo();
+				JSONObject jsonObject = weather.getWeatherFactInfo();
 
 				String data = null;
 				try {
-					data = (String) jsonobect.getString("l1");
+					data = jsonObject.getString("l1");
 
 					Log.i("House Tale", data);
 				} catch (Exception e) {
@@ -482,17 +476,15 @@ public class CompareInsideandOutside extends Activity{
 				data = data.replaceAll("(?<![^|])\\D(?![^|])",
 						String.valueOf(Double.MAX_VALUE));
 				String[] str = data.split("\\|");
-				double[] values = new double[24];
-
 				List<double[]> Y_Values = new ArrayList<double[]>();
 				// This array is refilled for l1, l2 and k2. Each rebuildDateDataset call copies
 				// the numbers into XYSeries first, so it must run before the next overwrite.
-				values = new double[24];
+				double[] values = new double[HOURS];
 				Y_Values.add(new double[] { 21.2, 21.5, 21.7, 21.5, 21.4, 21.4, 21.3, 21.1,20.6, 20.3, 20.2, 19.9, 19.7, 19.6, 19.9, 20.3, 20.6, 20.9, 21.2, 21.6,21.9, 22.1, 21.7, 21.5 });
 				
 				// Reads exactly the first 24 fields. Any field that is neither a number nor the
 				// MAX_VALUE marker makes Double.valueOf throw.
-				for (int i = 0; i < 24; i++) {
+				for (int i = 0; i < HOURS; i++) {
 					values[i] = Double.valueOf(str[i]);
 					// Hours marked missing are left out of the bounds, so MAX_VALUE never sets the
 					// axis range.
@@ -517,7 +509,7 @@ public class CompareInsideandOutside extends Activity{
 				Y_Values.clear();
 				Y_Values.add(new double[] { 21.2, 21.5, 21.7, 21.5, 21.4, 21.4, 21.3, 21.1,20.6, 20.3, 20.2, 19.9, 19.7, 19.6, 19.9, 20.3, 20.6, 20.9, 21.2, 21.6,21.9, 22.1, 21.7, 21.5 });
 				try {
-					data = (String) jsonobect.getString("l2");
+					data = jsonObject.getString("l2");
 
 					Log.i("House Tale", data);
 				} catch (Exception e) {
@@ -528,7 +520,7 @@ public class CompareInsideandOutside extends Activity{
 						String.valueOf(Double.MAX_VALUE));
 
 				str = data.split("\\|");
-				for (int i = 0; i < 24; i++) {
+				for (int i = 0; i < HOURS; i++) {
 					values[i] = Double.valueOf(str[i]);
 					if(values[i]!=Double.MAX_VALUE){
 						if (Y_Max2 < Y_Values.get(0)[i])
@@ -548,11 +540,11 @@ public class CompareInsideandOutside extends Activity{
 				
 				// The PM2.5 chart uses the air quality object instead of the fact info used for
 				// the first two charts.
-				jsonobect = weather.getAirQualityInfo();
+				jsonObject = weather.getAirQualityInfo();
 				Y_Values.clear();
 				Y_Values.add(new double[] { 21.2, 21.5, 21.7, 21.5, 21.4, 21.4, 21.3, 21.1,20.6, 20.3, 20.2, 19.9, 19.7, 19.6, 19.9, 20.3, 20.6, 20.9, 21.2, 21.6,21.9, 22.1, 21.7, 21.5 });
 				try {
-					data = (String) jsonobect.getString("k2");
+					data = jsonObject.getString("k2");
 
 					Log.i("House Tale", data);
 				} catch (Exception e) {
@@ -563,7 +555,7 @@ public class CompareInsideandOutside extends Activity{
 						String.valueOf(Double.MAX_VALUE));
 
 				str = data.split("\\|");
-				for (int i = 0; i < 24; i++) {
+				for (int i = 0; i < HOURS; i++) {
 					values[i] = Double.valueOf(str[i]);
 					if(values[i]!=Double.MAX_VALUE){
 						if (Y_Max3 < Y_Values.get(0)[i])
